@@ -53,7 +53,7 @@ public class Cover extends Activity
     @Override
     protected void onResume()
     {
-        super.onStart();
+        super.onResume();
 
         //set the about information
         setBookInfo();
@@ -95,7 +95,7 @@ public class Cover extends Activity
         // The two keys must match those put by getAuthorInfo. They are mapped, in order, to the
         // two view ids.
         SimpleAdapter listAdapter = new SimpleAdapter(this,
-                                                      informations,
+                                                      (ArrayList) informations,
                                                       R.layout.author_item,
                                                       new String[] { "author_title", "author_content" },
                                                       new int[] { R.id.author_info_title,

@@ -1,0 +1,8 @@
+package com.google.ads;
+
+/**
+ * Stand-in for the ad SDK's request for one ad (see AdView)
+ */
+public class AdRequest
+{
+}
