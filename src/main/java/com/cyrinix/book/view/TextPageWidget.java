@@ -312,9 +312,9 @@ public class TextPageWidget extends View {
 					throw new Exception("new event.");
 				}
 				canvas.save();
-				// XOR with the back-page path leaves the part of the view the curl has not
-				// covered, where the page being turned is still visible flat.
-				canvas.clipPath(areas.backPath, Region.Op.XOR);
+				// The difference with the back-page path leaves the part of the view the curl has
+				// not covered, where the page being turned is still visible flat.
+				canvas.clipPath(areas.backPath, Region.Op.DIFFERENCE);
 
 				if (p != null) {
 					canvas.drawBitmap(p, 0, 0, __paint);
