@@ -33,18 +33,10 @@ public class ReaderTest
     private static final int BACK_PAGE = 0xFFD1C3AF;
     private static final int IMAGE = 0xFFE0A030;
 
-    // whether a pixel of the screen shows the colour, give or take the 16-bit page bitmaps
+    // whether the screen shows the colour at a share of its width and height
     static boolean shows(Bitmap screen, float x, float y, int color)
     {
-        int pixel = screen.getPixel((int) (x * (screen.getWidth() - 1)), (int) (y * (screen.getHeight() - 1)));
-        for (int shift = 0; shift < 24; shift += 8)
-        {
-            if (Math.abs((pixel >> shift & 0xFF) - (color >> shift & 0xFF)) > 12)
-            {
-                return false;
-            }
-        }
-        return true;
+        return near(screen.getPixel((int) (x * (screen.getWidth() - 1)), (int) (y * (screen.getHeight() - 1))), color);
     }
 
     static MatterCursor shown()

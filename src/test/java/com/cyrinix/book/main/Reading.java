@@ -76,6 +76,21 @@ public final class Reading
     }
 
     /**
+     * Whether a pixel shows the colour, give or take the 16-bit page bitmaps
+     */
+    public static boolean near(int pixel, int color)
+    {
+        for (int shift = 0; shift < 24; shift += 8)
+        {
+            if (Math.abs((pixel >> shift & 0xFF) - (color >> shift & 0xFF)) > 12)
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * Lets a page turn glide to its end, then draws the screen
      */
     public static Bitmap settle(BookReader reader) throws InterruptedException
