@@ -144,6 +144,12 @@ public class KeywordList
             }
         }
 
+        // no end tag: not a keyword
+        if (iEnd == offset)
+        {
+            return new MatchResult(null, iEnd);
+        }
+
         // text content
         int textStart = offset + keyInfo.getStartLength();
         // Same example: textStart = 0 + 5 = 5, textEnd = 12 - 6 = 6, textSize = 6 - 5 + 1 = 2,

@@ -696,8 +696,7 @@ public class TextPageWidget extends View {
 					float ly = disty / length;
 					int iCount = 0;
 					// The loop also stops as soon as the state is reset to static, for example by
-					// a resize or a page jump, and then falls straight through to the page move
-					// below.
+					// a resize or a page jump, and then the page move below is skipped.
 					while(iCount < length && __drawState != DrawState.DRAW_STATIC){
 						try{
 							Thread.sleep(20);
@@ -719,7 +718,7 @@ public class TextPageWidget extends View {
 					}
 					// The page only advances when the gesture was judged a flip; otherwise the
 					// glide just returns the corner and the text position stays unchanged.
-					if (__points.doFlip) {
+					if (__points.doFlip && __drawState != DrawState.DRAW_STATIC) {
 						__textPaint.moveToNextPage(__pageStep);
 						__needUpdateMain = true;
 					}

@@ -172,6 +172,19 @@ public class ReaderTest
     }
 
     @Test
+    public void aChapterChosenDuringATurnOpensAtItsStart() throws Exception
+    {
+        BookReader reader = start();
+        Intent catalog = menu(reader, 0);
+        tap(reader, 0.9f, 0.9f);
+        Intent title = new Intent().putExtra("SEL_TITLE", BookAnalyzer.Instance().titleList().get(1));
+        shadowOf(reader).receiveResult(catalog, Activity.RESULT_OK, title);
+        settle(reader);
+        assertEquals(1, shown().chapterIndex());
+        assertEquals(0, shown().pageIndex());
+    }
+
+    @Test
     public void returnFromSettingsLaysOutAgainAndKeepsTheScreenOn() throws Exception
     {
         BookReader reader = start();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import com.cyrinix.book.embedded.KeywordList;
 import com.cyrinix.book.main.Reading;
 import com.cyrinix.book.resource.BookAnalyzer;
 import com.cyrinix.book.text.MatterCursor;
@@ -160,5 +161,14 @@ public class TextPaintTest
             painter.paintByIndex(c, Global.bookConfig.getScrollY());
         }
         assertTrue(drawn);
+    }
+
+    @Test
+    public void anImageTagWithNoEndIsNoImage()
+    {
+        char[] text = "<img>lantern.png".toCharArray();
+        KeywordList.MatchResult match = KeywordList.match(text, 0);
+        assertNull(match.getElement());
+        assertEquals(0, match.getEndOffset());
     }
 }
