@@ -31,7 +31,6 @@ public class TextPaint
 
     // the chapter of the page shown, and that page
     private Layout __layout;
-    private int __page;
     private MatterCursor __current;
 
     // the last other chapter laid out
@@ -273,9 +272,9 @@ public class TextPaint
         this.__width = c.getWidth();
         this.__height = c.getHeight();
         this.__layout = layoutOf(chapter, __width, __height);
-        this.__page = __layout.pageOf(offset);
-        setCurrent(__layout.cursor(__page));
-        paintPage(c, __layout, __page);
+        int page = __layout.pageOf(offset);
+        setCurrent(__layout.cursor(page));
+        paintPage(c, __layout, page);
     }
 
     private void setCurrent(MatterCursor current)
@@ -375,8 +374,7 @@ public class TextPaint
         BookConfig config = Global.bookConfig;
         boolean chapterChanged = next[0] != __layout.chapter;
         this.__layout = layoutOf(next[0], __width, __height);
-        this.__page = next[1];
-        setCurrent(__layout.cursor(__page));
+        setCurrent(__layout.cursor(next[1]));
         if (chapterChanged)
         {
             config.setPageIndex(next[0]);
@@ -398,7 +396,6 @@ public class TextPaint
         if (__current != null)
         {
             this.__layout = layoutOf(chapter, __width, __height);
-            this.__page = 0;
             setCurrent(__layout.cursor(0));
         }
     }
