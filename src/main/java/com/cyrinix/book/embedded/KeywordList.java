@@ -41,9 +41,9 @@ public class KeywordList
             return __element;
         }
 
-        public void setElement(TextElement __element)
+        public void setElement(TextElement element)
         {
-            this.__element = __element;
+            this.__element = element;
         }
 
         public int getEndOffset()
@@ -157,7 +157,7 @@ public class KeywordList
         int textEnd = iEnd - keyInfo.getEndLength();
         int textSize = textEnd - textStart + 1;
 
-        TextElement element = new TextElement(matchString, textStart, textSize, 4);
+        TextElement element = new TextElement(matchString, textStart, textSize, TextElement.TYPE_IMAGE);
 
         return new MatchResult(element, iEnd);
     }
