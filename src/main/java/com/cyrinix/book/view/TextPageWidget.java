@@ -65,7 +65,6 @@ public class TextPageWidget extends View {
 	private LinkedList __flipList;
 	private DrawPoints __flipCache;
 	private Object __flipping;
-	private int __iCount;
 
 	private static class CoordinatesFactory {
 		public static final Coordinates TOP_LEFT = new TLCoordinates();
@@ -180,7 +179,7 @@ public class TextPageWidget extends View {
 				drawLoading(canvas);
 			}
 		} else {
-			InitFlipBitmap();
+			initFlipBitmap();
 			Canvas flipCanvas = new Canvas(__flipBitmap);
 			flipCanvas.drawColor(BACK_PAGE_BACKGROUND);
 			try {
@@ -206,8 +205,7 @@ public class TextPageWidget extends View {
 		this.drawMainBitmap();
 		
 		canvas.drawBitmap(__mainBitmap, 0, 0, __paint);
-		int viewWidth = this.getBackgroundWidth();
-		this.drawBookBorder(canvas,viewWidth);
+		this.drawBookBorder(canvas,this.getBackgroundWidth());
 	}
 
 	/**
@@ -295,8 +293,7 @@ public class TextPageWidget extends View {
 				if (underPage != null) {
 					canvas.drawBitmap(underPage, 0, 0, __paint);
 				}
-				int nextBgWidth = this.getBackgroundWidth();
-				this.drawBookBorder(canvas,nextBgWidth);
+				this.drawBookBorder(canvas,this.getBackgroundWidth());
 				
 				if (hasNewEvent()) {
 					throw new Exception("new event.");
@@ -318,8 +315,7 @@ public class TextPageWidget extends View {
 
 				if (p != null) {
 					canvas.drawBitmap(p, 0, 0, __paint);
-					int mainBgWidth = this.getBackgroundWidth();
-					this.drawBookBorder(canvas,mainBgWidth);
+					this.drawBookBorder(canvas,this.getBackgroundWidth());
 				}
 				if (hasNewEvent()) {
 					throw new Exception("new event.");
@@ -362,7 +358,7 @@ public class TextPageWidget extends View {
 	/**
 	 * The frame buffer is kept between frames and recreated only when the view size changes.
 	 */
-	private void InitFlipBitmap(){
+	private void initFlipBitmap(){
 		if(this.__flipBitmap != null){
 			if(this.__flipBitmap.getWidth() != this.__viewWidth || this.__flipBitmap.getHeight() != this.__viewHeight){
 				this.__flipBitmap=null;
@@ -808,9 +804,9 @@ public class TextPageWidget extends View {
 		if(canvas == null){
 			return;
 		}
-		float borderWidth = (float)this.__viewWidth*0.04000002f;
+		float borderWidth = this.__viewWidth*(1 - 0.96f);
 		// fraction of the full border strip that remains visible
-		float showTime = (this.__viewWidth-backgroundWidth)/borderWidth;
+		float shownPart = (this.__viewWidth-backgroundWidth)/borderWidth;
 		
         Bitmap bookBorder = null;
         int iMode = Global.bookConfig.getDayNightMode();
@@ -820,8 +816,8 @@ public class TextPageWidget extends View {
 			bookBorder = Global.getNightBorderBitmap();
 		}
 		
-        int borderWidth1 = (int)(bookBorder.getWidth()*showTime);
-        Rect drawRect = new Rect(0,0,borderWidth1,bookBorder.getHeight());
+        int shownBorderWidth = (int)(bookBorder.getWidth()*shownPart);
+        Rect drawRect = new Rect(0,0,shownBorderWidth,bookBorder.getHeight());
         Rect rect = new Rect(backgroundWidth+1,0,this.__viewWidth,__viewHeight);
         canvas.drawBitmap(bookBorder,drawRect,rect,__paint);
 	}
@@ -833,15 +829,15 @@ public class TextPageWidget extends View {
 	private int getBackgroundWidth(){
 		int viewWidth = 0;
 		float startRatio;
-		float fViewWidthFloat = (float)this.__viewWidth*0.96f;
-		float borderWidth = (float)__viewWidth-fViewWidthFloat;
+		float fPageWidth = this.__viewWidth*0.96f;
+		float borderWidth = __viewWidth-fPageWidth;
 		MatterCursor cursor = Global.getCurrentMatter();
 		if(cursor == null) {
-			viewWidth = (int)fViewWidthFloat;
+			viewWidth = (int)fPageWidth;
 		} else {
 			startRatio = this.getBorderRange(cursor, true)*borderWidth;
 			borderWidth = borderWidth-startRatio;
-			viewWidth = (int)(fViewWidthFloat+borderWidth);
+			viewWidth = (int)(fPageWidth+borderWidth);
 		}
 		
 		return viewWidth;
