@@ -91,9 +91,7 @@ public class BookConfig
      */
     private boolean configExists()
     {
-        int iCount = __bookDB.configCount();
-        
-        return iCount > 0;
+        return __bookDB.configCount() > 0;
     }
     
     /**

@@ -360,18 +360,14 @@ public class Config extends ListActivity
         for (int i = 0; i <= 45; i++)
         {
             // Convert integer to string type, add the label unit
-            String size = Integer.toString(i + 5) + "sp"; 
-            
-            fontSizeItems[i] = size;
+            fontSizeItems[i] = Integer.toString(i + 5) + "sp";
         }
         
         //line space
         for (int i = 0; i < 10; i++)
         {
             // i from 0 to 9 fills the 10 slots with "1sp" to "10sp".
-            String space = Integer.toString(i + 1) + "sp";
-            
-            lineSpaceItems[i] = space;
+            lineSpaceItems[i] = Integer.toString(i + 1) + "sp";
         }
         
         //stay on screen

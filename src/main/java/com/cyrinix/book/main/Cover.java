@@ -145,8 +145,7 @@ public class Cover extends Activity
         // description
         HashMap<String, Object> item4 = new HashMap<String, Object>();
         item4.put("author_title", International.Instance().getValue(R.string.inf_Desc));
-        String desc = info.getDescription();
-        item4.put("author_content", desc + "\n");
+        item4.put("author_content", info.getDescription() + "\n");
         author_info.add(item4);
 
         // Get the custom attributes
